@@ -1,0 +1,77 @@
+package com.draratra.communityterminal;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+
+/**
+ * 验证码页面
+ * 
+ */
+public class QuickRegistrationToVCActivity extends BaseActivity implements
+		View.OnClickListener {
+
+	private Button verificationButton; // 获取验证码
+
+	@Override
+	protected int getLayoutId() {
+		return R.layout.activity_quick_registration_to_vc;
+	}
+
+	@Override
+	protected void initArguments(Bundle bundle) {
+
+	}
+
+	@Override
+	protected void initData() {
+
+	}
+
+	@Override
+	protected void initOthers() {
+
+	}
+
+	@Override
+	protected void initViews() {
+
+		this.verificationButton = (Button) this
+				.findViewById(R.id.btn_verification_code);
+
+	}
+
+	@Override
+	protected void initListeners() {
+
+		// 获取验证码
+		this.verificationButton.setOnClickListener(this);
+
+	}
+
+	/**
+	 * Second registration step. The button opens the set-password page without checking any code.
+	 */
+	@Override
+	public void onClick(View v) {
+
+		switch (v.getId()) {
+
+		case R.id.btn_verification_code: { // 验证码
+
+			Intent i;
+			i = new Intent(this, QuickRegistrationToSPActivity.class);
+			startActivity(i);
+
+			break;
+		}
+
+		default:
+			break;
+
+		}
+
+	}
+
+}

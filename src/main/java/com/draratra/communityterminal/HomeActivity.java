@@ -83,7 +83,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 
 
     @Override
-    protected void onCreateExtras(Bundle extras) {
+    protected void initArguments(Bundle extras) {
     }
 
     @Override
@@ -91,7 +91,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    protected void initServices() {
+    protected void initOthers() {
         jsInterface = new JsInterface();
         dialogHelper = new DialogHelper(this);
         locationReceiver = new LocationReceiver();
@@ -105,13 +105,13 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    protected void initViews() {
+    protected void initData() {
     }
 
     @Override
     @JavascriptInterface
     @SuppressLint("NewApi")
-    protected void initWebView() {
+    protected void initViews() {
         titleView = (TextView) findViewById(R.id.tv_title_name);
         backButton = (ImageButton) findViewById(R.id.ibn_title_back);
         homeBar = findViewById(R.id.include_home_bar);
@@ -146,7 +146,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    protected void bindEvents() {
+    protected void initListeners() {
         backButton.setOnClickListener(this);
     }
 

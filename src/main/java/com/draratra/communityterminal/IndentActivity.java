@@ -47,12 +47,12 @@ public class IndentActivity extends BaseActivity implements View.OnClickListener
 	WebView webView;
 
 	@Override
-	protected int getLayoutResId() {
+	protected int getLayoutId() {
 		return R.layout.activity_indent;
 	}
 
 	@Override
-	protected void initExtras() {
+	protected void initArguments(Bundle bundle) {
 	}
 
 	@SuppressLint("NewApi")
@@ -100,11 +100,11 @@ public class IndentActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	@Override
-	protected void initData(Bundle savedInstanceState) {
+	protected void initData() {
 	}
 
 	@Override
-	protected void initComponents() {
+	protected void initOthers() {
 		dialogHelper = new DialogHelper(this);
 	}
 
@@ -309,12 +309,12 @@ public class IndentActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	@Override
-	public void onResult(int code, String message, String data) {
+	public void onResultDetail(int code, String message, String data) {
 	}
 
 	// 通知页面当前操作状态
 	@Override
-	public void setAction(boolean action) {
+	public void onToggle(boolean action) {
 		progressWebView.loadUrl("javascript:setAction(" + action + ")");
 	}
 

@@ -29,12 +29,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 	
 	private final String loginUrl = "http://192.168.1.150/sqxe2/app/Land/Land.php";
 	@Override
-	protected int getLayoutResId() {
+	protected int getLayoutId() {
 		return R.layout.activity_login;
 	}
 
 	@Override
-	protected void initExtras() {
+	protected void initArguments(Bundle bundle) {
 	}
 
 	@Override
@@ -52,12 +52,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 	}
 
 	@Override
-	protected void initData(Bundle savedInstanceState) {
+	protected void initData() {
 		
 	}
 
     @Override
-    protected void initComponents() {
+    protected void initOthers() {
 	    requestQueue= Volley.newRequestQueue(this);
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
         preferencesEditor = preferences.edit();
@@ -70,7 +70,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 			startActivity(new Intent(this, QuickRegistrationToPhoneActivity.class));
 			break;
 		case R.id.btn_account_login:
-			LoginRequest loginRequest=new LoginRequest(this, Request.Method.POST, loginUrl, new LoginResponseListener(this), new LoginErrorListener(this));
+			LoginRequest loginRequest=new LoginRequest(this, Request.Method.POST, preferences.getString("loginUrl", loginUrl), new LoginResponseListener(this), new LoginErrorListener(this));
 			requestQueue.add(loginRequest);
 			break;
 		default:

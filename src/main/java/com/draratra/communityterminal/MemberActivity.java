@@ -73,7 +73,7 @@ public class MemberActivity extends BaseActivity implements View.OnClickListener
 		RequestQueue queue = Volley.newRequestQueue(this);
 		// 生成要向服务器请求的请求值
 		StringRequest volleyRequest = new UserInfoRequest(this,
-				Request.Method.POST, "https://admin.portal.example/app/xingxi.php",
+				Request.Method.POST, prefs.getString("userInfoUrl", "https://admin.portal.example/app/xingxi.php"),
 				new UserInfoResponseListener(this), new UserInfoErrorListener(
 						this), userId);
 		// 要向服务器发送请求的时候，设置对之前的链接不缓存

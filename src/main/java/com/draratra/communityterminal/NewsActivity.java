@@ -156,6 +156,8 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener,
     @Override
     protected void initOthers() {
 
+        RongIM.setConnectionStatusListener(this); // 监听连接状态
+
     }
 
     @Override

@@ -192,6 +192,7 @@ public class SystemMessageActivity extends BaseActivity implements
 			this.listView.setRefreshTime(TimeUtil.formatTime(prefs.getString(
 					"lastRef", null)));
 
+			this.listView.setAdapter(this.adapter); // 显示重新加载的消息
 			this.listView.stopRefresh();
 			this.listView.stopLoadMore();
 

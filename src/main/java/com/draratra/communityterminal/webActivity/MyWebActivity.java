@@ -34,7 +34,7 @@ import com.draratra.communityterminal.customControls.ProgressWebView;
 import com.draratra.communityterminal.jsinterface.JsInterface;
 import com.draratra.communityterminal.util.CommonUtil;
 import com.draratra.communityterminal.util.StorageUtil;
-import com.draratra.communityterminal.widget.dialog.DialogHelper;
+import com.draratra.communityterminal.ui.dialog.DialogHelper;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -99,7 +99,7 @@ public class MyWebActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    protected void initExtras(Bundle pBundle) {
+    protected void initArguments(Bundle pBundle) {
 
     }
 
@@ -107,14 +107,14 @@ public class MyWebActivity extends BaseActivity implements View.OnClickListener,
     private Handler handler = new ProgressHandler(this);
 
     @Override
-    protected void initPreferences() {
+    protected void initData() {
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
         editor = preferences.edit();
         dialog = new DialogHelper(this);
     }
 
     @Override
-    protected void readUrlFromIntent() {
+    protected void initOthers() {
         url = getIntent().getStringExtra("urlIntentParameter");
         url = (url == null) ? "" : url;
     }
@@ -154,7 +154,7 @@ public class MyWebActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initListeners() {
         backButton.setOnClickListener(this);
     }
 
@@ -189,7 +189,7 @@ public class MyWebActivity extends BaseActivity implements View.OnClickListener,
                 bos.close();
 
                 if (webView != null) {
-                    webView.loadUrl("javascript:waveCamera(" + cameraType + ",'" + pathName + "')");
+                    webView.loadUrl("javascript:waveCamera(" + cameraType + ",'" + f.getAbsolutePath() + "')");
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -546,7 +546,7 @@ public class MyWebActivity extends BaseActivity implements View.OnClickListener,
             /*获取消息*/
             RequestQueue mRequestQueue = Volley.newRequestQueue(this);
             StringRequest stringRequest = new MessageRequest(this, Request.Method.POST,
-                    "http://admin.backend.example/app/xiaoxi.php",
+                    preferences.getString("messageUrl", "http://admin.backend.example/app/xiaoxi.php"),
                     new MessageResponseListener(this), new MessageErrorListener(this), jsonObject);
             stringRequest.setShouldCache(false);
             mRequestQueue.add(stringRequest);

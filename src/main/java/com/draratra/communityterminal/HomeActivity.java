@@ -542,7 +542,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
                                            boolean isVertical, boolean isSingle, String positiveBtnMsg,
                                            String positiveBtnMsgTwo, boolean isCancelable,
                                            int positiveBtnMsgId) {
-
+            dialogHelper.showDialog(title, msg, isVertical, isSingle, positiveBtnMsg, positiveBtnMsgTwo, isCancelable, positiveBtnMsgId);
         }
 
         @Override
@@ -550,7 +550,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
                                            boolean isVertical, boolean isSingle, String positiveBtnMsg,
                                            String negativeMsg, boolean isCancelable,
                                            boolean isNotJustFinish) {
-
+            dialogHelper.showDialog(title, msg, isVertical, isSingle, positiveBtnMsg, negativeMsg, isCancelable, isNotJustFinish);
         }
 
         @Override

@@ -139,6 +139,8 @@ public class WebTabsTest {
         assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.right_button).getVisibility());
         clickDialog(R.id.left_button);
         assertEquals("javascript:onNo(0)", web.getLastLoadedUrl());
+        page(home).javaFunctionDialog("提示", "返回两页?", false, true, "确定", "取消", true, 2);
+        assertEquals("返回两页?", ((TextView) clickDialog(R.id.left_button).findViewById(R.id.dialog_message)).getText().toString());
 
         // the back key and the back button walk the history
         for (String url : new String[] {HOME, HOME + "?a", HOME + "?b"}) {
@@ -152,8 +154,9 @@ public class WebTabsTest {
         assertEquals(View.GONE, home.findViewById(R.id.include_home_bar).getVisibility());
         assertEquals("订单详情", ((TextView) home.findViewById(R.id.tv_title_name)).getText().toString());
         assertEquals(40, ((ProgressBar) home.findViewById(R.id.pbar_home)).getProgress());
-        assertTrue(back(home, SystemClock.uptimeMillis()));
-        assertEquals(HOME + "?a", web(home).getUrl());
+        assertTrue(back(home, SystemClock.uptimeMillis())); // the dialog's two steps
+        assertEquals(HOME, web(home).getUrl());
+        web.pushEntryToHistory(HOME + "?a");
         home.findViewById(R.id.ibn_title_back).performClick();
         assertEquals(HOME, web(home).getUrl());
         web.getWebViewClient().onPageFinished(web(home), HOME);

@@ -65,7 +65,10 @@ public class NewsTest {
 	public void tabShowsStoredStateOpensListAndLeavesOnDoubleBack() {
 		NewsActivity news = openTab();
 		assertEquals("暂无消息！", status(news));
-		new DatabaseHelper(app).insertPushMsg("通知", "停水", "1700000000000");
+		DatabaseHelper db = new DatabaseHelper(app);
+		db.openDatabase();
+		db.insertPushMsg("通知", "停水", "1700000000000");
+		db.closeDatabase();
 		main.pause().resume();
 		assertEquals("你有消息!", status(news));
 

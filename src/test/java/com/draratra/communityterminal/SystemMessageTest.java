@@ -43,8 +43,10 @@ public class SystemMessageTest {
 	@Test
 	public void listsInOrderRefreshesOnPullAndCloses() {
 		DatabaseHelper db = new DatabaseHelper(app);
+		db.openDatabase();
 		db.insertPushMsg("停水通知", "明日停水", "1700000000000");
 		db.insertPushMsg("活动", "周末义诊", "1700000100000");
+		db.closeDatabase();
 		SystemMessageActivity act = Robolectric.buildActivity(SystemMessageActivity.class).setup().get();
 		XListView list = act.findViewById(R.id.xlistview_systemmessage);
 		assertEquals(3, list.getAdapter().getCount());
@@ -55,7 +57,9 @@ public class SystemMessageTest {
 		assertEquals("活动", row(list, 2, R.id.tv_push_title));
 
 		String before = PreferenceManager.getDefaultSharedPreferences(app).getString("lastRef", null);
+		db.openDatabase();
 		db.insertPushMsg("新消息", "物业费", "1700000200000");
+		db.closeDatabase();
 		touch(list, MotionEvent.ACTION_DOWN, 10);
 		touch(list, MotionEvent.ACTION_MOVE, 120);
 		touch(list, MotionEvent.ACTION_UP, 200);

@@ -44,12 +44,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 	/** 保存一条推送消息（time为毫秒时间戳） */
 	public void insertPushMsg(String title, String content, String time) {
-		SQLiteDatabase database = db != null ? db : getWritableDatabase();
-		database.execSQL("INSERT INTO push_msg (msg_title, msg_content, msg_time) VALUES (?, ?, ?)",
+		db.execSQL("INSERT INTO push_msg (msg_title, msg_content, msg_time) VALUES (?, ?, ?)",
 				new Object[] { title, content, time });
-		if (db == null) {
-			close();
-		}
 	}
 
 }

@@ -142,7 +142,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 
         CommonUtil.enableTouchFocus(webView);
 
-        webView.loadUrl("http://admin.community.example/project/xiaoer/home_index.php");
+        webView.loadUrl("https://admin.community.example/project/xiaoer/home_index.php");
     }
 
     @Override
@@ -173,7 +173,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
                             if (webView.copyBackForwardList().getCurrentIndex() > 0) {
                                 webView.goBack();
                             }
-                            webView.loadUrl("http://admin.community.example/project/xiaoer/fujinxiaoer.php?id=" + encode);
+                            webView.loadUrl("https://admin.community.example/project/xiaoer/fujinxiaoer.php?id=" + encode);
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
                         }
@@ -202,7 +202,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
                                             .getItemAtIndex(currentList.getCurrentIndex() - 1)
                                             .getUrl()
                                             .startsWith("javascript")) {
-                                        webView.goBackOrForward(currentList.getCurrentIndex() - 2);
+                                        webView.goBack();
+                                        currentList = webView.copyBackForwardList();
                                     } else {
                                         webView.goBack();
                                         loadFlag = true;
@@ -300,6 +301,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     protected void onDestroy() {
+        locationClient.unRegisterLocationListener(locationReceiver);
         super.onDestroy();
     }
 
@@ -319,7 +321,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
                                             .getItemAtIndex(currentList.getCurrentIndex() - 1)
                                             .getUrl()
                                             .startsWith("javascript")) {
-                                        webView.goBackOrForward(currentList.getCurrentIndex() - 2);
+                                        webView.goBack();
+                                        currentList = webView.copyBackForwardList();
                                     } else {
                                         webView.goBack();
                                         loadFlag = true;

@@ -91,7 +91,7 @@ public class IndentActivity extends BaseActivity implements View.OnClickListener
 		progressWebView.addJavascriptInterface(jsInterface, "JSInterface");
 		jsInterface.setWvClientClickListener(new wvClientClickAdapter());
 		CommonUtil.enableTouchFocus(progressWebView);
-		progressWebView.loadUrl("http://admin.portal.example/project/xiaoer/dindan.php");
+		progressWebView.loadUrl("https://admin.portal.example/project/xiaoer/dindan.php");
 	}
 
 	@Override
@@ -121,7 +121,8 @@ public class IndentActivity extends BaseActivity implements View.OnClickListener
 							boolean flag = false;
 							while(!flag){
 								if (webBackForwardList.getItemAtIndex(webBackForwardList.getCurrentIndex()-1).getUrl().startsWith("javascript")) {
-									progressWebView.goBackOrForward(webBackForwardList.getCurrentIndex()-2);
+									progressWebView.goBack();
+									webBackForwardList = progressWebView.copyBackForwardList();
 									flag = false;
 								}else {
 									progressWebView.goBack();
@@ -206,7 +207,8 @@ public class IndentActivity extends BaseActivity implements View.OnClickListener
 							boolean flag = false;
 							while(!flag){
 								if (webBackForwardList.getItemAtIndex(webBackForwardList.getCurrentIndex()-1).getUrl().startsWith("javascript")) {
-									progressWebView.goBackOrForward(webBackForwardList.getCurrentIndex()-2);
+									progressWebView.goBack();
+									webBackForwardList = progressWebView.copyBackForwardList();
 									flag = false;
 								}else {
 									progressWebView.goBack();
@@ -439,7 +441,7 @@ public class IndentActivity extends BaseActivity implements View.OnClickListener
 		if (progressWebView != null) {
 			if (progressWebView.getUrl() != null) {
 				progressWebView.reload();
-				if (progressWebView.getUrl().equals("http://admin.portal.example/project/xiaoer/dindan.php")) {
+				if (progressWebView.getUrl().equals("https://admin.portal.example/project/xiaoer/dindan.php")) {
 					SharedPreferences preferences = PreferenceManager
 							.getDefaultSharedPreferences(this);
 					SharedPreferences.Editor editor = preferences.edit();

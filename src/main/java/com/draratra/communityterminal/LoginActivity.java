@@ -27,7 +27,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 	private SharedPreferences preferences;
 	private SharedPreferences.Editor preferencesEditor;
 	
-	private final String loginUrl = "http://192.168.1.150/sqxe2/app/Land/Land.php";
+	private final String loginUrl = "https://192.168.1.150/sqxe2/app/Land/Land.php";
 	@Override
 	protected int getLayoutId() {
 		return R.layout.activity_login;
@@ -89,6 +89,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
             finish();
         }catch (JSONException e){
             e.printStackTrace();
+            ToastUtil.showText(this, "登录失败，请检查账号和密码", Toast.LENGTH_LONG);
         }
     }
 }

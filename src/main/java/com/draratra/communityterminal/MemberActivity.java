@@ -53,24 +53,23 @@ public class MemberActivity extends BaseActivity implements View.OnClickListener
 	SharedPreferences.Editor prefsEditor;
 
 	private ImageLoader imageLoader;
+	private RequestQueue requestQueue;
 
 	private long pressTime;
 	private boolean backPressed = false;
 
 	/**
 	 * Set by refreshLoginState from the stored profile's id. It stays null until a profile with an
-	 * id has been read.
+	 * id has been read, and is null again once no profile is stored.
 	 */
 	private String userId = null;
 
 	/**
-	 * Posts userId to the profile endpoint on a new Volley queue. Caching is off, so every call
-	 * reaches the server.
+	 * Posts userId to the profile endpoint on the screen's Volley queue. Caching is off, so every
+	 * call reaches the server.
 	 */
 	private void requestUserInfo(String userId) {
 
-		// 生成volley请求队列
-		RequestQueue queue = Volley.newRequestQueue(this);
 		// 生成要向服务器请求的请求值
 		StringRequest volleyRequest = new UserInfoRequest(this,
 				Request.Method.POST, prefs.getString("userInfoUrl", "https://admin.portal.example/app/xingxi.php"),
@@ -79,9 +78,9 @@ public class MemberActivity extends BaseActivity implements View.OnClickListener
 		// 要向服务器发送请求的时候，设置对之前的链接不缓存
 		volleyRequest.setShouldCache(false);
 		// 将设置好的请求添加到队列
-		queue.add(volleyRequest);
+		requestQueue.add(volleyRequest);
 		// 启动queue请求队列
-		queue.start();
+		requestQueue.start();
 
 	}
 
@@ -224,6 +223,7 @@ public class MemberActivity extends BaseActivity implements View.OnClickListener
 
 				// 设置用户姓名
 				nameText.setText("");
+				userId = null;
 
 				// Clears the previous user's name and avatar so that a logout shows on resume.
 				headImage.setImageDrawable(getResources().getDrawable(
@@ -261,6 +261,9 @@ public class MemberActivity extends BaseActivity implements View.OnClickListener
 
 	@Override
 	protected void initOthers() {
+
+		// 生成volley请求队列
+		this.requestQueue = Volley.newRequestQueue(this);
 
 	}
 
@@ -383,7 +386,7 @@ public class MemberActivity extends BaseActivity implements View.OnClickListener
 		case R.id.tv_member_caring_donation: { // 公益赠捐
 
 			Intent i = new Intent(this, MyWebActivity.class);
-			i.putExtra("urlIntentParameter", "http://gongyi.qq.com/");
+			i.putExtra("urlIntentParameter", "https://gongyi.qq.com/");
 			startActivity(i);
 
 			break;

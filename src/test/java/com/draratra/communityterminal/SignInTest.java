@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.volley.NetworkDispatcher;
 import com.android.volley.RequestQueue;
 import com.draratra.communityterminal.data.db.DatabaseHelper;
 import com.draratra.communityterminal.host.HostSupport;
@@ -94,7 +95,7 @@ public class SignInTest {
 		assertEquals(QuickRegistrationToSPActivity.class, nextStarted());
 		Robolectric.buildActivity(QuickRegistrationToSPActivity.class).setup();
 
-		// a wrong password changes nothing visible, so wait for the queue to finish the request
+		// a wrong password stores nothing: wait for the queue to finish the request
 		Field queue = LoginActivity.class.getDeclaredField("requestQueue");
 		queue.setAccessible(true);
 		AtomicInteger finished = new AtomicInteger();
@@ -160,6 +161,13 @@ public class SignInTest {
 		assertTrue(HostSupport.waitFor(() -> ImageCache.getInstance().loadImage(face) != null
 				&& head.getDrawable() == ImageCache.getInstance().loadImage(face)));
 
+		// each return to the tab asks on the same queue: no dispatcher threads pile up
+		long dispatchers = dispatcherThreads();
+		for (int i = 0; i < 5; i++) {
+			main.pause().resume();
+		}
+		assertTrue(HostSupport.waitFor(() -> dispatcherThreads() <= dispatchers));
+
 		head.performClick();
 		assertTrue(nextWebUrl().endsWith("/xiaoer/wode_jieshao.php"));
 		member.findViewById(R.id.tv_payment).performClick();
@@ -172,6 +180,10 @@ public class SignInTest {
 		assertFalse(member.isFinishing());
 		member.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(t + 1500, t + 1500, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 0));
 		assertTrue(member.isFinishing());
+	}
+
+	private static long dispatcherThreads() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
 	}
 
 	@Test

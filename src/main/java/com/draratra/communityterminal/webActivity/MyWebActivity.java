@@ -182,11 +182,11 @@ public class MyWebActivity extends BaseActivity implements View.OnClickListener,
                     dir.mkdirs();
                 }
                 File f = new File(dir, time + ".jpg");
-                BufferedOutputStream bos = new BufferedOutputStream(
-                        new FileOutputStream(f));
-                bit.compress(Bitmap.CompressFormat.JPEG, 80, bos);
-                bos.flush();
-                bos.close();
+                try (BufferedOutputStream bos = new BufferedOutputStream(
+                        new FileOutputStream(f))) {
+                    bit.compress(Bitmap.CompressFormat.JPEG, 80, bos);
+                    bos.flush();
+                }
 
                 if (webView != null) {
                     webView.loadUrl("javascript:waveCamera(" + cameraType + ",'" + f.getAbsolutePath() + "')");
@@ -224,7 +224,8 @@ public class MyWebActivity extends BaseActivity implements View.OnClickListener,
                                             .getUrl().startsWith("javascript")) {
                                         flag = false;
 
-                                        webView.goBackOrForward(mWebBackForwardList.getCurrentIndex() - 2);
+                                        webView.goBack();
+                                        mWebBackForwardList = webView.copyBackForwardList();
                                     } else {
                                         flag = true;
                                         webView.goBack();
@@ -546,7 +547,7 @@ public class MyWebActivity extends BaseActivity implements View.OnClickListener,
             /*获取消息*/
             RequestQueue mRequestQueue = Volley.newRequestQueue(this);
             StringRequest stringRequest = new MessageRequest(this, Request.Method.POST,
-                    preferences.getString("messageUrl", "http://admin.backend.example/app/xiaoxi.php"),
+                    preferences.getString("messageUrl", "https://admin.backend.example/app/xiaoxi.php"),
                     new MessageResponseListener(this), new MessageErrorListener(this), jsonObject);
             stringRequest.setShouldCache(false);
             mRequestQueue.add(stringRequest);
@@ -598,7 +599,8 @@ public class MyWebActivity extends BaseActivity implements View.OnClickListener,
                                             .getUrl().startsWith("javascript")) {
                                         flag = false;
 
-                                        webView.goBackOrForward(mWebBackForwardList.getCurrentIndex() - 2);
+                                        webView.goBack();
+                                        mWebBackForwardList = webView.copyBackForwardList();
                                     } else {
                                         flag = true;
                                         webView.goBack();

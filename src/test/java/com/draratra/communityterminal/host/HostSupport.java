@@ -49,4 +49,13 @@ public final class HostSupport {
         shadowOf(Looper.getMainLooper()).idle();
         return condition.getAsBoolean();
     }
+
+    /** Runs a press on a thread of its own and tells whether it returned within 10 s. */
+    public static boolean returns(Runnable press) throws InterruptedException {
+        Thread thread = new Thread(press);
+        thread.setDaemon(true);
+        thread.start();
+        thread.join(10000);
+        return !thread.isAlive();
+    }
 }

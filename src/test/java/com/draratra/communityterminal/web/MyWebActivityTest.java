@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -13,6 +14,7 @@ import com.draratra.communityterminal.ApplyForInformation;
 import com.draratra.communityterminal.DontDisturbActivity;
 import com.draratra.communityterminal.MainActivity;
 import com.draratra.communityterminal.R;
+import com.draratra.communityterminal.host.HostSupport;
 import com.draratra.communityterminal.jsinterface.JsInterface;
 import com.draratra.communityterminal.webActivity.MyWebActivity;
 
@@ -91,6 +93,19 @@ public class MyWebActivityTest {
         assertEquals(ApplyForInformation.class.getName(), apply.getComponent().getClassName());
         assertEquals("{\"name\":\"张三\"}", apply.getStringExtra("information"));
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void backSkipsScriptEntries() throws InterruptedException {
+        MyWebActivity screen = open().get();
+        for (String url : new String[] {PAGE, PAGE + "?a", "javascript:a()", PAGE + "?b", "javascript:b()", "javascript:c()", PAGE + "?c"}) {
+            shadowOf(web(screen)).pushEntryToHistory(url);
+        }
+        assertTrue(HostSupport.returns(() -> screen.onKeyDown(KeyEvent.KEYCODE_BACK,
+                new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))));
+        assertEquals(PAGE + "?b", web(screen).getUrl());
+        assertTrue(HostSupport.returns(screen.findViewById(R.id.ibn_title_back)::performClick));
+        assertEquals(PAGE + "?a", web(screen).getUrl());
     }
 
     @Test

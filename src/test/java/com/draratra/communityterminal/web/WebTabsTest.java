@@ -19,6 +19,7 @@ import com.draratra.communityterminal.HomeActivity;
 import com.draratra.communityterminal.IndentActivity;
 import com.draratra.communityterminal.MainActivity;
 import com.draratra.communityterminal.R;
+import com.draratra.communityterminal.host.HostSupport;
 import com.draratra.communityterminal.jsinterface.JsInterface;
 
 import org.junit.Test;
@@ -39,8 +40,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class WebTabsTest {
 
-    private static final String HOME = "http://admin.community.example/project/xiaoer/home_index.php";
-    private static final String ORDERS = "http://admin.portal.example/project/xiaoer/dindan.php";
+    private static final String HOME = "https://admin.community.example/project/xiaoer/home_index.php";
+    private static final String ORDERS = "https://admin.portal.example/project/xiaoer/dindan.php";
 
     private MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 
@@ -98,7 +99,7 @@ public class WebTabsTest {
 
         Intent store = new Intent().putExtra("storeName", "小二店");
         shadowOf(home).callOnActivityResult(300, 301, store);
-        assertEquals("http://admin.community.example/project/xiaoer/fujinxiaoer.php?id=%E5%B0%8F%E4%BA%8C%E5%BA%97",
+        assertEquals("https://admin.community.example/project/xiaoer/fujinxiaoer.php?id=%E5%B0%8F%E4%BA%8C%E5%BA%97",
                 web.getLastLoadedUrl());
 
         // a sign-in elsewhere: the page reloads when the tab comes back, once
@@ -170,6 +171,20 @@ public class WebTabsTest {
         assertFalse(main.isFinishing());
         back(home, t + 500);
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void backSkipsScriptEntriesOnBothWebTabs() throws InterruptedException {
+        Activity[] tabs = {tab(R.id.tab_tabcontent_home), tab(R.id.tab_tabcontent_purchase_order)};
+        for (Activity a : tabs) {
+            for (String url : new String[] {"p1", "p2", "javascript:a()", "p3", "javascript:b()", "javascript:c()", "p4"}) {
+                shadowOf(web(a)).pushEntryToHistory(url);
+            }
+            assertTrue(HostSupport.returns(() -> back(a, SystemClock.uptimeMillis())));
+            assertEquals("p3", web(a).getUrl());
+            assertTrue(HostSupport.returns(a.findViewById(R.id.ibn_title_back)::performClick));
+            assertEquals("p2", web(a).getUrl());
+        }
     }
 
     @Test

@@ -60,8 +60,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void onIndexSelected(int index) {
-        handler.obtainMessage(1, index, 0).sendToTarget();
+    public void onProgressChanged(int progress) {
+        handler.obtainMessage(1, progress, 0).sendToTarget();
     }
 
     @Override
@@ -100,8 +100,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void onIndexRemoved(int index) {
-        backSteps = index;
+    public void onBackSteps(int steps) {
+        backSteps = steps;
     }
 
     @Override

@@ -299,11 +299,11 @@ public class IndentActivity extends BaseActivity implements View.OnClickListener
 		return super.onKeyDown(keyCode, event);
 	}
 
-	public void onIndexSelected(int index) {
-		handler.obtainMessage(1, index, 0).sendToTarget();
+	public void onProgressChanged(int progress) {
+		handler.obtainMessage(1, progress, 0).sendToTarget();
 	}
 
-	public void onIndexRemoved(int index) {
+	public void onBackSteps(int steps) {
 	}
 
 	@Override

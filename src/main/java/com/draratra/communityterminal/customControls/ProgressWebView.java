@@ -98,7 +98,7 @@ public class ProgressWebView extends WebView {
 					progressBar.setProgress(newProgress);
 				}
 				if (callBack != null) {
-					callBack.onIndexSelected(newProgress);
+					callBack.onProgressChanged(newProgress);
 				}
 				super.onProgressChanged(view, newProgress);
 			}

@@ -7,9 +7,9 @@ package com.draratra.communityterminal.listener;
 public interface IndexListener {
 
 	/** 页面加载进度（0-100） */
-	void onIndexSelected(int index);
+	void onProgressChanged(int progress);
 
 	/** 需要回退的历史步数 */
-	void onIndexRemoved(int index);
+	void onBackSteps(int steps);
 
 }

@@ -74,12 +74,12 @@ public class MyWebActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void onIndexSelected(int index) {
-        handler.obtainMessage(1, index, 0).sendToTarget();
+    public void onProgressChanged(int progress) {
+        handler.obtainMessage(1, progress, 0).sendToTarget();
     }
 
     @Override
-    public void onIndexRemoved(int index) {
+    public void onBackSteps(int steps) {
 
     }
 

@@ -46,7 +46,7 @@ public class DialogHelper {
 			@Override
 			public void run() {
 				if (activity instanceof IndexListener) {
-					((IndexListener) activity).onIndexRemoved(returnFlag);
+					((IndexListener) activity).onBackSteps(returnFlag);
 				}
 			}
 		}, null);

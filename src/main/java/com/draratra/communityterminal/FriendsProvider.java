@@ -23,9 +23,8 @@ class FriendsProvider implements RongIM.GetFriendsProvider {
 
 		List<RongIMClient.UserInfo> list = new ArrayList<>();
 		if (activity.friends != null) {
-			for (Object o : activity.friends) {
-				StoreSummary friend = (StoreSummary) o;
-				list.add(new RongIMClient.UserInfo(String.valueOf(friend.getCount()), friend.getTitle(), friend.getContent()));
+			for (StoreSummary friend : activity.friends) {
+				list.add(new RongIMClient.UserInfo(String.valueOf(friend.getId()), friend.getName(), friend.getFace()));
 			}
 		}
 		return list;

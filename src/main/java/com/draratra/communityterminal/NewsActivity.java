@@ -48,13 +48,13 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener,
     /**
      * Filled by loadFriends and read by UserInfoProvider to answer lookups by user id.
      */
-    List friends;//用户好友
+    List<StoreSummary> friends;//用户好友
 
     Handler handler = new NewsHandler(this);
 
     /**
-     * Rebuilds friends from the "userFriend" JSON array in preferences: id goes to count, name to
-     * title, face to content. With no stored array the previous list is kept. A non-numeric id
+     * Rebuilds friends from the "userFriend" JSON array in preferences, with each friend's id, name
+     * and face. With no stored array the previous list is kept. A non-numeric id
      * throws NumberFormatException, which is not caught.
      */
     private void loadFriends() {//用户的好友
@@ -71,9 +71,9 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener,
                     for (int i = 0; i < friendsJson.length(); i++) {
 
                         StoreSummary friend = new StoreSummary();
-                        friend.setCount(Integer.parseInt(friendsJson.getJSONObject(i).getString("id")));
-                        friend.setTitle(friendsJson.getJSONObject(i).getString("name"));
-                        friend.setContent(friendsJson.getJSONObject(i).getString("face"));
+                        friend.setId(Integer.parseInt(friendsJson.getJSONObject(i).getString("id")));
+                        friend.setName(friendsJson.getJSONObject(i).getString("name"));
+                        friend.setFace(friendsJson.getJSONObject(i).getString("face"));
                         friends.add(friend);
 
                     }

@@ -36,7 +36,7 @@ public class SystemMessageActivity extends BaseActivity implements
 	/** 数据库帮助类 */
 	private DatabaseHelper dbHelper;
 	/** 适配器数据 */
-	private List messages;
+	private List<StoreInfo> messages;
 	/** 适配器 */
 	private SystemMsgAdapter adapter;
 
@@ -51,7 +51,7 @@ public class SystemMessageActivity extends BaseActivity implements
 		this.dbHelper.openDatabase();
 		Cursor c = this.dbHelper.queryTable("push_msg");
 		// 实例化适配器数据
-		messages = new ArrayList();
+		messages = new ArrayList<>();
 
 		if (c.getCount() > 0) { // 有消息
 
@@ -68,19 +68,19 @@ public class SystemMessageActivity extends BaseActivity implements
 
 				if (title != null && !title.equals("")) {
 
-					info.setName(title);
+					info.setTitle(title);
 
 				}
 
 				if (content != null && !content.equals("")) {
 
-					info.setAddress(content);
+					info.setContent(content);
 
 				}
 
 				if (time != null && !time.equals("")) {
 
-					info.setPhone(time);
+					info.setTime(time);
 
 				}
 

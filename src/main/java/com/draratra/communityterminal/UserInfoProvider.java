@@ -26,14 +26,12 @@ class UserInfoProvider implements RongIM.GetUserInfoProvider {
 
 		if (activity.friends != null && activity.friends.size() > 0) {
 
-			for (Iterator iter = activity.friends.iterator(); iter.hasNext();) {
+			for (Iterator<StoreSummary> iter = activity.friends.iterator(); iter.hasNext();) {
 
-				StoreSummary element = (StoreSummary) iter.next();
-				if (String.valueOf(element.getCount()).equals(userId)) {
+				StoreSummary element = iter.next();
+				if (String.valueOf(element.getId()).equals(userId)) {
 					//返回用户信息。
-					RongIMClient.UserInfo userInfo = new RongIMClient.UserInfo(String.valueOf(element.getCount()), element.getTitle(), element.getContent());
-
-					return userInfo;
+					return new RongIMClient.UserInfo(String.valueOf(element.getId()), element.getName(), element.getFace());
 
 				}
 

@@ -20,9 +20,9 @@ import java.util.List;
 public class SystemMsgAdapter extends BaseAdapter {
 
 	private final Context context;
-	private final List list;
+	private final List<StoreInfo> list;
 
-	public SystemMsgAdapter(Context context, List list) {
+	public SystemMsgAdapter(Context context, List<StoreInfo> list) {
 		this.context = context;
 		this.list = list;
 	}
@@ -48,11 +48,11 @@ public class SystemMsgAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.view_systemmsgs_item, parent, false);
 		}
-		StoreInfo info = (StoreInfo) list.get(position);
-		((TextView) convertView.findViewById(R.id.tv_push_title)).setText(info.getName());
-		((TextView) convertView.findViewById(R.id.tv_push_content)).setText(info.getAddress());
+		StoreInfo info = list.get(position);
+		((TextView) convertView.findViewById(R.id.tv_push_title)).setText(info.getTitle());
+		((TextView) convertView.findViewById(R.id.tv_push_content)).setText(info.getContent());
 		((TextView) convertView.findViewById(R.id.tv_push_time))
-				.setText(info.getPhone() == null ? "" : TimeUtil.formatTime(info.getPhone()));
+				.setText(info.getTime() == null ? "" : TimeUtil.formatTime(info.getTime()));
 		return convertView;
 	}
 

@@ -1,37 +1,37 @@
 package com.draratra.communityterminal.entity;
 
 /**
- * 名称、地址、电话（系统消息用作标题、内容、时间）
+ * 系统消息：标题、内容、时间
  * 
  */
 public class StoreInfo {
 
-	private String name;
-	private String address;
-	private String phone;
+	private String title;
+	private String content;
+	private String time;
 
-	public String getName() {
-		return name;
+	public String getTitle() {
+		return title;
 	}
 
-	public void setName(String name) {
-		this.name = name;
+	public void setTitle(String title) {
+		this.title = title;
 	}
 
-	public String getAddress() {
-		return address;
+	public String getContent() {
+		return content;
 	}
 
-	public void setAddress(String address) {
-		this.address = address;
+	public void setContent(String content) {
+		this.content = content;
 	}
 
-	public String getPhone() {
-		return phone;
+	public String getTime() {
+		return time;
 	}
 
-	public void setPhone(String phone) {
-		this.phone = phone;
+	public void setTime(String time) {
+		this.time = time;
 	}
 
 }

@@ -1,37 +1,37 @@
 package com.draratra.communityterminal.entity;
 
 /**
- * 编号、标题、内容（好友用作id、名字、头像）
+ * 好友：id、名字、头像
  * 
  */
 public class StoreSummary {
 
-	private int count;
-	private String title;
-	private String content;
+	private int id;
+	private String name;
+	private String face;
 
-	public int getCount() {
-		return count;
+	public int getId() {
+		return id;
 	}
 
-	public void setCount(int count) {
-		this.count = count;
+	public void setId(int id) {
+		this.id = id;
 	}
 
-	public String getTitle() {
-		return title;
+	public String getName() {
+		return name;
 	}
 
-	public void setTitle(String title) {
-		this.title = title;
+	public void setName(String name) {
+		this.name = name;
 	}
 
-	public String getContent() {
-		return content;
+	public String getFace() {
+		return face;
 	}
 
-	public void setContent(String content) {
-		this.content = content;
+	public void setFace(String face) {
+		this.face = face;
 	}
 
 }

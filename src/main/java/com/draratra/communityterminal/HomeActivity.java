@@ -520,20 +520,20 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
         }
 
         @Override
-        public void wvHasClickEnventDialog(String title, String msg,
-                                           boolean isVertical, boolean isSingle, String positiveBtnMsg,
-                                           String negativeMsg, boolean isCancelable) {
-            dialogHelper.showDialog(title, msg, isVertical, isSingle, positiveBtnMsg, negativeMsg, isCancelable);
+        public void wvHasClickEnventDialog(String title, String message,
+                                           boolean touchAble, boolean cancelAble, String leftBtn,
+                                           String rightBtn, boolean rightBtnVisiable) {
+            dialogHelper.showDialog(title, message, touchAble, cancelAble, leftBtn, rightBtn, rightBtnVisiable);
         }
 
         @Override
-        public void wvHasClickEnventDialogBack(String title, String msg,
-                                               boolean isVertical, boolean isSingle, String positiveBtnMsg,
-                                               String positiveBtnMsgTwo, boolean isCancelable, String PositiveBack,
-                                               boolean isFinishActivity, String NegativeBack) {
-            dialogHelper.showDialogWithBack(title, msg, isVertical, isSingle, positiveBtnMsg,
-                    positiveBtnMsgTwo, isCancelable, PositiveBack,
-                    isFinishActivity, NegativeBack);
+        public void wvHasClickEnventDialogBack(String title, String message,
+                                               boolean touchAble, boolean cancelAble, String leftBtn,
+                                               String rightBtn, boolean rightBtnVisiable, String positiveBack,
+                                               boolean isFinishActivity, String negativeBack) {
+            dialogHelper.showDialogWithBack(title, message, touchAble, cancelAble, leftBtn,
+                    rightBtn, rightBtnVisiable, positiveBack,
+                    isFinishActivity, negativeBack);
         }
 
         @Override
@@ -541,19 +541,19 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
         }
 
         @Override
-        public void wvHasClickEnventDialog(String title, String msg,
-                                           boolean isVertical, boolean isSingle, String positiveBtnMsg,
-                                           String positiveBtnMsgTwo, boolean isCancelable,
-                                           int positiveBtnMsgId) {
-            dialogHelper.showDialog(title, msg, isVertical, isSingle, positiveBtnMsg, positiveBtnMsgTwo, isCancelable, positiveBtnMsgId);
+        public void wvHasClickEnventDialog(String title, String message,
+                                           boolean touchAble, boolean cancelAble, String leftBtn,
+                                           String rightBtn, boolean rightBtnVisiable,
+                                           int returnFlag) {
+            dialogHelper.showDialog(title, message, touchAble, cancelAble, leftBtn, rightBtn, rightBtnVisiable, returnFlag);
         }
 
         @Override
-        public void wvHasClickEnventDialog(String title, String msg,
-                                           boolean isVertical, boolean isSingle, String positiveBtnMsg,
-                                           String negativeMsg, boolean isCancelable,
-                                           boolean isNotJustFinish) {
-            dialogHelper.showDialog(title, msg, isVertical, isSingle, positiveBtnMsg, negativeMsg, isCancelable, isNotJustFinish);
+        public void wvHasClickEnventDialog(String title, String message,
+                                           boolean touchAble, boolean cancelAble, String leftBtn,
+                                           String rightBtn, boolean rightBtnVisiable,
+                                           boolean isOpen) {
+            dialogHelper.showDialog(title, message, touchAble, cancelAble, leftBtn, rightBtn, rightBtnVisiable, isOpen);
         }
 
         @Override
@@ -562,11 +562,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
         }
 
         @Override
-        public void wvHasClickEnventApply(String isHaveResume) {
+        public void wvHasClickEnventApply(String information) {
         }
 
         @Override
-        public void wvHasClickEnventRefresh(String action) {
+        public void wvHasClickEnventRefresh(String url) {
         }
 
         @Override
@@ -579,7 +579,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
         }
 
         @Override
-        public void wvHasClickEnvent(String sUrl) {
+        public void wvHasClickEnvent(String json) {
 
         }
     }

@@ -368,7 +368,7 @@ public class IndentActivity extends BaseActivity implements View.OnClickListener
 		}
 
 		@Override
-		public void wvHasClickEnventRefresh(String message) {
+		public void wvHasClickEnventRefresh(String url) {
 		}
 
 		@Override
@@ -384,7 +384,7 @@ public class IndentActivity extends BaseActivity implements View.OnClickListener
 		}
 
 		@Override
-		public void wvHasClickEnventCamera(int index) {
+		public void wvHasClickEnventCamera(int flag) {
 		}
 
 		@Override
@@ -392,34 +392,34 @@ public class IndentActivity extends BaseActivity implements View.OnClickListener
 		}
 
 		@Override
-		public void wvHasClickEnvent(String str) {
+		public void wvHasClickEnvent(String json) {
 		}
 
 		@Override
-		public void wvHasClickEnventDialog(String title, String message, boolean showCancel, boolean cancelOnTouch,
-				String rightButtonStr, String leftButtontStr, boolean showBackButton) {
-			dialogHelper.showDialog(title, message, showCancel, cancelOnTouch, rightButtonStr, leftButtontStr,
-					showBackButton);
+		public void wvHasClickEnventDialog(String title, String message, boolean touchAble, boolean cancelAble,
+				String leftBtn, String rightBtn, boolean rightBtnVisiable) {
+			dialogHelper.showDialog(title, message, touchAble, cancelAble, leftBtn, rightBtn,
+					rightBtnVisiable);
 		}
 
 		@Override
-		public void wvHasClickEnventDialog(String title, String message, boolean showCancel, boolean cancelOnTouch,
-				String rightButtonStr, String leftButtontStr, boolean showBackButton, int backStepIndex) {
-			dialogHelper.showDialog(title, message, showCancel, cancelOnTouch, rightButtonStr, leftButtontStr,
-					showBackButton, backStepIndex);
+		public void wvHasClickEnventDialog(String title, String message, boolean touchAble, boolean cancelAble,
+				String leftBtn, String rightBtn, boolean rightBtnVisiable, int returnFlag) {
+			dialogHelper.showDialog(title, message, touchAble, cancelAble, leftBtn, rightBtn,
+					rightBtnVisiable, returnFlag);
 		}
 
 		@Override
-		public void wvHasClickEnventDialog(String title, String message, boolean showCancel, boolean cancelOnTouch,
-				String rightButtonStr, String leftButtontStr, boolean showBackButton, boolean isSetOpen) {
-			dialogHelper.showDialog(title, message, showCancel, cancelOnTouch, rightButtonStr, leftButtontStr,
-					showBackButton, isSetOpen);
+		public void wvHasClickEnventDialog(String title, String message, boolean touchAble, boolean cancelAble,
+				String leftBtn, String rightBtn, boolean rightBtnVisiable, boolean isOpen) {
+			dialogHelper.showDialog(title, message, touchAble, cancelAble, leftBtn, rightBtn,
+					rightBtnVisiable, isOpen);
 		}
 
 		@Override
-		public void wvHasClickEnventDialogBack(String title, String message, boolean showCancel, boolean cancelOnTouch,
-				String rightButtonStr, String leftButtontStr, boolean showBackBtn, String drawable,
-				boolean showDrawable, String htmlUrl) {
+		public void wvHasClickEnventDialogBack(String title, String message, boolean touchAble, boolean cancelAble,
+				String leftBtn, String rightBtn, boolean rightBtnVisiable, String positiveBack,
+				boolean isFinishActivity, String negativeBack) {
 		}
 
 		@Override
@@ -427,7 +427,7 @@ public class IndentActivity extends BaseActivity implements View.OnClickListener
 		}
 
 		@Override
-		public void wvHasClickEnventApply(final String urlString) {
+		public void wvHasClickEnventApply(String information) {
 		}
 	}
 

@@ -109,22 +109,22 @@ public class JsInterface {
 	@JavascriptInterface
 	public void javaFunctionDialog(String title, String message, boolean touchAble,
 			boolean cancelAble, String leftBtn, String rightBtn,
-			boolean rightBtnVisiable,boolean isLeft) {
+			boolean rightBtnVisiable,boolean isOpen) {
 		if (wvEnventPro != null) {
 			wvEnventPro.wvHasClickEnventDialog(title, message, touchAble, cancelAble,
-					leftBtn, rightBtn, rightBtnVisiable,isLeft);
+					leftBtn, rightBtn, rightBtnVisiable,isOpen);
 		}
 	}
 	
 	@JavascriptInterface
 	public void javaFunctionDialogBack(String title, String message, 
 			boolean touchAble,boolean cancelAble, 
-			String btn1, String btn2,
-			boolean showBtn3,
-			String btn3, boolean showBtn4, String btn4){
+			String leftBtn, String rightBtn,
+			boolean rightBtnVisiable,
+			String positiveBack, boolean isFinishActivity, String negativeBack){
 		if(wvEnventPro != null){
 			wvEnventPro.wvHasClickEnventDialogBack(title, message, touchAble,
-					cancelAble, btn1, btn2, showBtn3, btn3, showBtn4, btn4);
+					cancelAble, leftBtn, rightBtn, rightBtnVisiable, positiveBack, isFinishActivity, negativeBack);
 		}
 	}
 	/**
@@ -173,7 +173,7 @@ public class JsInterface {
 		
 		void wvHasClickEnventDialog(String title, String message, boolean touchAble,
 				boolean cancelAble, String leftBtn, String rightBtn,
-				boolean rightBtnVisiable,boolean OpenMainTainence);
+				boolean rightBtnVisiable,boolean isOpen);
 		
 		void wvHasClickEnventDialog(String title, String message, boolean touchAble,
 				boolean cancelAble, String leftBtn, String rightBtn,
@@ -183,9 +183,9 @@ public class JsInterface {
 		void wvHasClickEnventDialogBack(String title, 
 				String message, boolean touchAble,
 				boolean cancelAble, 
-				String btn1, String btn2,
-				boolean showBtn3, String btn3,
-				boolean showBtn4, String btn4);
+				String leftBtn, String rightBtn,
+				boolean rightBtnVisiable, String positiveBack,
+				boolean isFinishActivity, String negativeBack);
 		
 		/**
 		 * 页面刷新。清除缓存。

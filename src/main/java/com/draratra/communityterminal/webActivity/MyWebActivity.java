@@ -483,8 +483,8 @@ public class MyWebActivity extends BaseActivity implements View.OnClickListener,
         @Override
         public void wvHasClickEnventDialog(String title, String message, boolean touchAble,
                                            boolean cancelAble, String leftBtn, String rightBtn,
-                                           boolean rightBtnVisiable, boolean OpenMainTainence) {
-            dialog.showDialog(title, message, touchAble, cancelAble, leftBtn, rightBtn, rightBtnVisiable, OpenMainTainence);
+                                           boolean rightBtnVisiable, boolean isOpen) {
+            dialog.showDialog(title, message, touchAble, cancelAble, leftBtn, rightBtn, rightBtnVisiable, isOpen);
         }
 
         @Override
@@ -507,8 +507,8 @@ public class MyWebActivity extends BaseActivity implements View.OnClickListener,
         @Override
         public void wvHasClickEnventDialogBack(String title, String message,
                                                boolean touchAble, boolean cancelAble,
-                                               String btn1, String btn2, boolean showBtn3,
-                                               String btn3, boolean showBtn4, String btn4) {
+                                               String leftBtn, String rightBtn, boolean rightBtnVisiable,
+                                               String positiveBack, boolean isFinishActivity, String negativeBack) {
         }
 
         @Override

@@ -42,8 +42,7 @@ class ApplyInformationHandler extends Handler {
 
 					activity.firstUploaded = false;
 					activity.firstUpload = new UploadTask();
-					String ok = "上传第一张图片失败!";
-					ToastUtil.showText(activity, ok, Toast.LENGTH_LONG);
+					ToastUtil.showText(activity, "上传第一张图片失败!", Toast.LENGTH_LONG);
 
 				}
 
@@ -56,8 +55,7 @@ class ApplyInformationHandler extends Handler {
 
 					activity.secondUploaded = false;
 					activity.secondUpload = new UploadTask();
-					String ok = "上传第二张图片失败!";
-					ToastUtil.showText(activity, ok, Toast.LENGTH_LONG);
+					ToastUtil.showText(activity, "上传第二张图片失败!", Toast.LENGTH_LONG);
 
 				}
 
@@ -70,8 +68,7 @@ class ApplyInformationHandler extends Handler {
 
 					activity.thirdUploaded = false;
 					activity.thirdUpload = new UploadTask();
-					String ok = "上传第三张张图片失败!";
-					ToastUtil.showText(activity, ok, Toast.LENGTH_LONG);
+					ToastUtil.showText(activity, "上传第三张张图片失败!", Toast.LENGTH_LONG);
 
 				}
 
@@ -80,9 +77,8 @@ class ApplyInformationHandler extends Handler {
 				if (activity.firstUploaded && activity.secondUploaded
 						&& activity.thirdUploaded) {
 
-					String ok = activity.getResources().getString(
-							R.string.apply_information_24);
-					ToastUtil.showText(activity, ok, Toast.LENGTH_LONG);
+					ToastUtil.showText(activity, activity.getResources().getString(
+							R.string.apply_information_24), Toast.LENGTH_LONG);
 
 					// 重置上传状态
 					activity.firstUploaded = false;

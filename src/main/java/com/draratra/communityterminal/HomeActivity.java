@@ -155,7 +155,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
         switch (requestCode) {
             case 100:
                 if (resultCode == 101) {
-                    qrCodeData = new String(data.getStringExtra("qrCodeData"));
+                    qrCodeData = data.getStringExtra("qrCodeData");
                     if (qrCodeData.matches("[0-9]+")) {
                         String url = "javascript:waveQrCode('" + Uri.encode(qrCodeData) + "')";
                         webView.loadUrl(url);

@@ -123,7 +123,6 @@ public class IndentActivity extends BaseActivity implements View.OnClickListener
 								if (webBackForwardList.getItemAtIndex(webBackForwardList.getCurrentIndex()-1).getUrl().startsWith("javascript")) {
 									progressWebView.goBack();
 									webBackForwardList = progressWebView.copyBackForwardList();
-									flag = false;
 								}else {
 									progressWebView.goBack();
 									flag = true;
@@ -209,7 +208,6 @@ public class IndentActivity extends BaseActivity implements View.OnClickListener
 								if (webBackForwardList.getItemAtIndex(webBackForwardList.getCurrentIndex()-1).getUrl().startsWith("javascript")) {
 									progressWebView.goBack();
 									webBackForwardList = progressWebView.copyBackForwardList();
-									flag = false;
 								}else {
 									progressWebView.goBack();
 									flag = true;

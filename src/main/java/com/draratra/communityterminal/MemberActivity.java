@@ -444,8 +444,7 @@ public class MemberActivity extends BaseActivity implements View.OnClickListener
 			// press is judged only by the 2000 ms window.
 			if (!backPressed) {
 
-				String text = "再按一次返回键回到桌面";
-				ToastUtil.showText(this, text, Toast.LENGTH_SHORT);
+				ToastUtil.showText(this, "再按一次返回键回到桌面", Toast.LENGTH_SHORT);
 				pressTime = event.getDownTime();
 				backPressed = true;
 
@@ -462,8 +461,7 @@ public class MemberActivity extends BaseActivity implements View.OnClickListener
 
 				} else {
 
-					String text = "再按一次返回键回到桌面";
-					ToastUtil.showText(this, text, Toast.LENGTH_SHORT);
+					ToastUtil.showText(this, "再按一次返回键回到桌面", Toast.LENGTH_SHORT);
 					pressTime = event.getDownTime();
 
 					return true;

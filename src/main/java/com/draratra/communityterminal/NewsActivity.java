@@ -204,9 +204,7 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener,
 
             case R.id.ll_news_system: { // 系统消息
 
-                Intent i;
-                i = new Intent(this, SystemMessageActivity.class);
-                startActivity(i);
+                startActivity(new Intent(this, SystemMessageActivity.class));
 
                 break;
             }
@@ -267,8 +265,7 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener,
                 // MyApplication.
                 if (!backPressed) {
 
-                    String text = "再按一次返回键回到桌面";
-                    ToastUtil.showText(this, text, Toast.LENGTH_SHORT);
+                    ToastUtil.showText(this, "再按一次返回键回到桌面", Toast.LENGTH_SHORT);
                     pressTime = event.getDownTime();
                     backPressed = true;
 
@@ -282,8 +279,7 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener,
 
                     } else {
 
-                        String text = "再按一次返回键回到桌面";
-                        ToastUtil.showText(this, text, Toast.LENGTH_SHORT);
+                        ToastUtil.showText(this, "再按一次返回键回到桌面", Toast.LENGTH_SHORT);
                         pressTime = event.getDownTime();
 
                         return true;

@@ -61,9 +61,7 @@ public class QuickRegistrationToPhoneActivity extends BaseActivity implements
 
 		case R.id.btn_verification_code: { // 验证码
 
-			Intent i;
-			i = new Intent(this, QuickRegistrationToVCActivity.class);
-			startActivity(i);
+			startActivity(new Intent(this, QuickRegistrationToVCActivity.class));
 
 			break;
 		}

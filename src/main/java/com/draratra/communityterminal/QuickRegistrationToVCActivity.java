@@ -60,9 +60,7 @@ public class QuickRegistrationToVCActivity extends BaseActivity implements
 
 		case R.id.btn_verification_code: { // 验证码
 
-			Intent i;
-			i = new Intent(this, QuickRegistrationToSPActivity.class);
-			startActivity(i);
+			startActivity(new Intent(this, QuickRegistrationToSPActivity.class));
 
 			break;
 		}

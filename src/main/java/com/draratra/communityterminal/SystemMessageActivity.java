@@ -187,7 +187,7 @@ public class SystemMessageActivity extends BaseActivity implements
 					.getDefaultSharedPreferences(this);
 			prefs.edit()
 					.putString("lastRef",
-							String.valueOf(String.valueOf(new Date().getTime())))
+							String.valueOf(new Date().getTime()))
 					.commit();
 			this.listView.setRefreshTime(TimeUtil.formatTime(prefs.getString(
 					"lastRef", null)));

@@ -166,8 +166,7 @@ public class MyWebActivity extends BaseActivity implements View.OnClickListener,
 
             Bitmap bit = (Bitmap) bundle.get("data");
 
-            Date date = new Date();
-            long time = date.getTime();
+            long time = new Date().getTime();
             String pathName = "";
             if (StorageUtil.isStorageMounted()) {
                 pathName = Environment.getExternalStoragePublicDirectory(
@@ -216,14 +215,12 @@ public class MyWebActivity extends BaseActivity implements View.OnClickListener,
                                             mWebBackForwardList.getCurrentIndex() - 1)
                                     .getUrl().startsWith("javascript")) {
                                 boolean flag = false;
-                                while (flag == false) {
+                                while (!flag) {
                                     if (mWebBackForwardList
                                             .getItemAtIndex(
                                                     mWebBackForwardList
                                                             .getCurrentIndex() - 1)
                                             .getUrl().startsWith("javascript")) {
-                                        flag = false;
-
                                         webView.goBack();
                                         mWebBackForwardList = webView.copyBackForwardList();
                                     } else {
@@ -422,8 +419,7 @@ public class MyWebActivity extends BaseActivity implements View.OnClickListener,
         @Override
         public void wvHasClickEnventCamera(int flag) {
             cameraType = flag;
-            Intent intents = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            startActivityForResult(intents, 10);
+            startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), 10);
         }
 
         @Override
@@ -591,14 +587,12 @@ public class MyWebActivity extends BaseActivity implements View.OnClickListener,
                                             mWebBackForwardList.getCurrentIndex() - 1)
                                     .getUrl().startsWith("javascript")) {
                                 boolean flag = false;
-                                while (flag == false) {
+                                while (!flag) {
                                     if (mWebBackForwardList
                                             .getItemAtIndex(
                                                     mWebBackForwardList
                                                             .getCurrentIndex() - 1)
                                             .getUrl().startsWith("javascript")) {
-                                        flag = false;
-
                                         webView.goBack();
                                         mWebBackForwardList = webView.copyBackForwardList();
                                     } else {

@@ -305,11 +305,11 @@ public class IndentActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	@Override
-	public void onResult(int code, String message) {
+	public void onResult(int resultCode, String functionName) {
 	}
 
 	@Override
-	public void onResultDetail(int code, String message, String data) {
+	public void onResultDetail(int resultCode, String functionName, String detail) {
 	}
 
 	// 通知页面当前操作状态

@@ -84,12 +84,12 @@ public class MyWebActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void onResult(int code, String message) {
+    public void onResult(int resultCode, String functionName) {
 
     }
 
     @Override
-    public void onResultDetail(int result, String className, String message) {
+    public void onResultDetail(int resultCode, String functionName, String detail) {
 
     }
 
